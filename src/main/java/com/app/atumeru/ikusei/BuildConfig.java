@@ -1,0 +1,5 @@
+package com.app.atumeru.ikusei;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
