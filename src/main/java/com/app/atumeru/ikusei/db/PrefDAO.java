@@ -3,13 +3,11 @@ package com.app.atumeru.ikusei.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.myemlope.db.PrefBase;
-
 /**
- * Static accessors over the preferences from PrefBase. Every setter uses commit(), which writes
+ * Static accessors over the preferences from vc.oz.lib.PrefDAO. Every setter uses commit(), which writes
  * synchronously and blocks the caller until stored.
  */
-public class PrefDAO extends PrefBase{
+public class PrefDAO extends vc.oz.lib.PrefDAO{
 
     private static final String BOOT_COUNT = "BootCount";
 

@@ -44,8 +44,10 @@ public class NotifyService extends Service {
         // ステータスバーの通知が出る部分に表示される文字列を設定
         nt.tickerText = getString(R.string.notification_text_tick);
         // タイトルや内容を設定
-        nt.setLatestEventInfo(this, getString(R.string.notification_text_title),
-                getString(R.string.notification_text_eventinfo), pi);
+        nt = new Notification.Builder(this).setSmallIcon(nt.icon).setTicker(nt.tickerText)
+                .setContentTitle(getString(R.string.notification_text_title))
+                .setContentText(getString(R.string.notification_text_eventinfo))
+                .setContentIntent(pi).setAutoCancel(true).build();
 
         // 通知のサービスを取得して、作った通知を出す
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

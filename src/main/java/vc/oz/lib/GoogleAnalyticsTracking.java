@@ -1,0 +1,28 @@
+package vc.oz.lib;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+
+/**
+ * The app's Application: hands out one Google Analytics tracker per TrackerName, made on first use.
+ */
+public class GoogleAnalyticsTracking extends Application {
+    private static final String PROPERTY_ID = "UA-00000000-1";
+
+    public enum TrackerName {
+        GLOBAL_TRACKER
+    }
+
+    private final HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
+
+    public synchronized Tracker getTracker(TrackerName trackerId) {
+        if (!mTrackers.containsKey(trackerId)) {
+            mTrackers.put(trackerId, GoogleAnalytics.getInstance(this).newTracker(PROPERTY_ID));
+        }
+        return mTrackers.get(trackerId);
+    }
+}
