@@ -37,7 +37,7 @@ public abstract class AppTest {
         MainActivity.ENDING = false;
         MainActivity.ZUKAN_PAGE = 1;
         ContainerZukan.moreShow = false;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
     }
 
     public static MainActivity launchMain() {

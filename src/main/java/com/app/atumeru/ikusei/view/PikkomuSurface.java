@@ -72,6 +72,7 @@ public class PikkomuSurface extends View {
 					c.getFloat(c.getColumnIndexOrThrow("px")), c.getFloat(c.getColumnIndexOrThrow("py"))));
 		}
 		c.close();
+		db.close();
 		grow(System.currentTimeMillis());
 	}
 
@@ -105,6 +106,7 @@ public class PikkomuSurface extends View {
 		for (Pikkomu p : list) {
 			db.insert_pikkomu_list(p.no, p.px, p.py);
 		}
+		db.close();
 	}
 
 	private Bitmap bitmap(int no) {
@@ -170,14 +172,13 @@ public class PikkomuSurface extends View {
 	}
 
 	/**
-	 * Grows while shown. When the field stops being shown it schedules the NotifyService alarm, if
-	 * notify is on, for when the field will be full; ContainerMain's Util.cancelTimer cancels it.
+	 * Grows while shown. When the field stops being shown (hidden, taken off the screen, or its
+	 * window hidden) it schedules the NotifyService alarm, if notify is on, for when the field will
+	 * be full; ContainerMain's Util.cancelTimer cancels it.
 	 */
-	@Override
-	public void onVisibilityAggregated(boolean isVisible) {
-		super.onVisibilityAggregated(isVisible);
+	private void shown(boolean shown) {
 		handler.removeCallbacks(tick);
-		if (isVisible) {
+		if (shown) {
 			handler.post(tick);
 			return;
 		}
@@ -185,5 +186,23 @@ public class PikkomuSurface extends View {
 		if (PrefDAO.getNotify(context) && list.size() < MAX_PIKKOMU) {
 			Util.setTimer(context, PrefDAO.getHomeTime(context) + (MAX_PIKKOMU - list.size()) * GROW_INTERVAL);
 		}
+	}
+
+	@Override
+	protected void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		shown(isShown());
+	}
+
+	@Override
+	protected void onWindowVisibilityChanged(int visibility) {
+		super.onWindowVisibilityChanged(visibility);
+		shown(visibility == VISIBLE && isShown());
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		shown(false);
 	}
 }
