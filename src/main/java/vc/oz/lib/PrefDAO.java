@@ -84,13 +84,13 @@ public class PrefDAO {
 
     /**
      * Parses the comma list written by setReadTrue. Only "0" and "1" overwrite a slot; anything
-     * else leaves array[i] as it was. The stored list must hold at least array.length entries, and
-     * an unset tag splits into a single empty entry.
+     * else leaves array[i] as it was, as do slots past the end of a shorter list (an unset tag
+     * splits into a single empty entry).
      */
     public static void getReadTrue(Context context,String tag,int[] array) {
         String str = getSettings(context).getString(tag,"");
         String[] j = str.split(",",0);
-        for(int i = 0; i<array.length; i++) {
+        for(int i = 0; i<array.length && i<j.length; i++) {
             if(j[i].equals("0")) {
                 array[i] = 0;
             } else if(j[i].equals("1")) {

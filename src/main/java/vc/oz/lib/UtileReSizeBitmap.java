@@ -11,8 +11,8 @@ import com.app.atumeru.ikusei.activities.MainActivity;
 public class UtileReSizeBitmap {
     private static final String TAG = null;
 
-    public static void UtileReSizeBitmap(Bitmap bitmap,int dispWidth,int dispHeight){
-        Bitmap.createScaledBitmap(bitmap, dispWidth, dispHeight, false);
+    public static Bitmap UtileReSizeBitmap(Bitmap bitmap,int dispWidth,int dispHeight){
+        return Bitmap.createScaledBitmap(bitmap, dispWidth, dispHeight, false);
     }
 
     /**

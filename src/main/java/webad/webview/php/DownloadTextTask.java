@@ -56,7 +56,7 @@ public class DownloadTextTask extends AsyncTask<String, Integer, String> {
             while ( ( line = reader.readLine() ) != null ) {
 				sb.append( line + "\n" );
             }
-            result = sb.toString();
+            if ( response.getStatusLine().getStatusCode() < 300 ) result = sb.toString();
             
 
         } catch ( Exception e ) {
@@ -65,6 +65,7 @@ public class DownloadTextTask extends AsyncTask<String, Integer, String> {
            try {
         	   if ( is != null ) is.close();
            } catch ( Exception squish ) {}
+           httpclient.getConnectionManager().shutdown();
         }
 
 		return result;

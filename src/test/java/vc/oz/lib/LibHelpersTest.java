@@ -35,6 +35,8 @@ public class LibHelpersTest extends AppTest {
         int[] read = {9, 9, 9};
         PrefDAO.getReadTrue(app, "read", read);
         assertArrayEquals(new int[] {1, 0, 9}, read);
+        PrefDAO.getReadTrue(app, "never_written", read);
+        assertArrayEquals(new int[] {1, 0, 9}, read);
 
         PrefDAO.setOpenCount(app, "read", 0);
         assertEquals(0, PrefDAO.getOpenCount(app));

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import vc.oz.lib.GoogleAnalyticsTracking;
 
@@ -105,6 +107,14 @@ public class MainScreenTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Sound.bgm.getMP().isPlaying());
+
+        // Back on the loading dialog, then the ad button before the field is there.
+        main.findViewById(R.id.zukan_button).performClick();
+        main.findViewById(R.id.harvest_button).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        main.findViewById(R.id.ad_icon_right_up).performClick();
+        assertEquals(5, MainActivity.STATE);
+        field(main);
     }
 
     @Test
@@ -116,6 +126,10 @@ public class MainScreenTest extends AppTest {
         assertFalse(main.isFinishing());
 
         assertTrue(Sound.bgm.getMP().isPlaying());
+        MediaPlayer dictionary = Sound.dictionary.getMP();
+        Sound.bgm.release();
+        Sound.bgm.start();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(dictionary).getState());
         controller.pause();
         assertFalse(Sound.bgm.getMP().isPlaying());
         PrefDAO.setSoundEnabled(main, false);

@@ -69,13 +69,18 @@ public class ShareTest extends AppTest {
         assertEquals(TwitterShareActivity.class.getName(),
                 shadowOf(oauth.get()).getNextStartedActivity().getComponent().getClassName());
 
+        share = Robolectric.buildActivity(TwitterShareActivity.class).setup().get();
+        assertTrue(share.findViewById(R.id.dialogFream).isShown());
+
         Bitmap image = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         image.eraseColor(0xFF43A047);
         new ContainerMore(main).fileSave(image);
         File saved = new File(app.getExternalFilesDir(null), "SareImage/image.png");
         ActivityController<TwitterShareActivity> controller = Robolectric.buildActivity(TwitterShareActivity.class).setup();
         share = controller.get();
-        assertNotNull(((ImageView) share.findViewById(R.id.imageViewMainImage)).getDrawable());
+        ImageView preview = share.findViewById(R.id.imageViewMainImage);
+        assertNotNull(preview.getDrawable());
+        assertTrue(preview.getLayoutParams().width < MainActivity.DISPLAY_SIZE.x);
         EditText text = share.findViewById(R.id.tweetText);
         assertEquals(app.getString(R.string.edit_text_text), text.getText().toString());
         text.setText("hello");
@@ -105,6 +110,7 @@ public class ShareTest extends AppTest {
         line.packageName = "jp.naver.line.android";
         shadowOf(app.getPackageManager()).installPackage(line);
         LineShare.LineShareBitmap(app, image);
-        assertEquals("line://msg/text/今日は晴れ", shadowOf(app).getNextStartedActivity().getDataString());
+        File saved = new File(app.getExternalFilesDir(null), "ShareImage/image.jpg");
+        assertEquals("line://msg/image/" + Uri.fromFile(saved), shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

@@ -149,7 +149,7 @@ import com.myemlope.Util;
 	            // run.
 	            public boolean onTouch(View v, MotionEvent ev) {
 	            	View v1 = (View)base.findViewById(R.id.switch_back);
-	            	View v2 = (View)base.findViewById(R.id.switch_back);
+	            	View v2 = (View)base.findViewById(R.id.switch_back2);
 	            	switch (ev.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						v1.setBackgroundResource(R.drawable.switch_bg_focused_holo_light);

@@ -132,7 +132,8 @@ public class ContainerMain extends View implements View.OnTouchListener, GoodAdL
         	// Before the interstitial opens, the global state becomes EMPTY, the surface is hidden
         	// and sound is turned off.
         	MainActivity.STATE = EMPTY;
-        	mPikkomu.setVisibility(View.INVISIBLE);
+        	// The field is null until the loader has handed it over.
+        	if (mPikkomu != null) mPikkomu.setVisibility(View.INVISIBLE);
         	
         	MainActivity.soundOn(false);
         	goodADcallBack callBack = new goodADcallBack();

@@ -293,9 +293,9 @@ public class ContainerMore extends View implements View.OnTouchListener {
 
 	/**
 	 * Writes the bitmap as PNG to SareImage/image.png under the app's external files dir,
-	 * replacing the file from any earlier call.
+	 * replacing the file from any earlier call. Returns false when it could not be written.
 	 */
-	public void fileSave(Bitmap bitmap){
+	public boolean fileSave(Bitmap bitmap){
 		try {
 
 		    // 保存先のフォルダを生成する処理
@@ -310,13 +310,18 @@ public class ContainerMore extends View implements View.OnTouchListener {
 
 		    FileOutputStream fos = new FileOutputStream(outputFile);
 
-		    // 画像を保存
-		    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		    try {
+		        // 画像を保存
+		        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-		    fos.flush();
-		    fos.close();
+		        fos.flush();
+		    } finally {
+		        fos.close();
+		    }
+		    return true;
 
 		} catch(Exception e) {
 		}
+		return false;
 	}
 }

@@ -180,6 +180,9 @@ public class Sound {
 
 		sContext = context;
 
+		// The previous pool and players are released first, so a reload never leaks them.
+		releaseAll();
+
 		// Up to 20 streams can play at once on the music stream.
 		SP = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 

@@ -28,9 +28,9 @@ public class LineShare {
 
 		Log.d(TAG, "bitmap" + bitmap);
 
-		// Runs before the install check and overwrites image.jpg each time. A failed save is only
-		// logged, and the send still goes ahead.
-		fileSave(context, bitmap);
+		// Runs before the install check and overwrites image.jpg each time. A failed save is
+		// logged, and nothing is sent.
+		if (!fileSave(context, bitmap)) return;
 
 		if (appInstalled(context, "jp.naver.line.android")) {
 
@@ -43,7 +43,7 @@ public class LineShare {
 			Uri uri = Uri.fromFile(file);
 			Log.d(TAG, "投稿処理uri　=　" + uri);
 
-			sendImageToLine(context, "fill:/" + file);
+			sendImageToLine(context, uri.toString());
 
 		} else {
 			Toast.makeText(context, "LINEアプリのインストールが必要です",
@@ -53,7 +53,7 @@ public class LineShare {
 
 	}
 
-	public static void fileSave(Context context, Bitmap bitmap) {
+	public static boolean fileSave(Context context, Bitmap bitmap) {
 
 		try {
 			File file = new File(context.getExternalFilesDir(null) + "/"
@@ -71,15 +71,19 @@ public class LineShare {
 
 			FileOutputStream fileOutputStream = new FileOutputStream(AttachName);
 
-			// Quality 100. JPEG has no alpha channel, so transparent pixels are lost.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				// Quality 100. JPEG has no alpha channel, so transparent pixels are lost.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
+			return true;
 
 		} catch (Exception e) {
 			Log.d(TAG, "保存失敗");
 		}
-
+		return false;
 	}
 
 	public static boolean sendImageToLine(final Context context,
@@ -91,7 +95,7 @@ public class LineShare {
 
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse("line://msg/text/今日は晴れ"));
+			intent.setData(Uri.parse(Url));
 			// Throws ActivityNotFoundException if no app handles the scheme; the catch below
 			// handles it.
 			context.startActivity(intent);
@@ -104,7 +108,7 @@ public class LineShare {
 			return true;
 
 		} catch (Exception e) {
-			Log.d(TAG, "エラーUri.parse　" + Uri.parse("line://msg/text/今日は晴れ"));
+			Log.d(TAG, "エラーUri.parse　" + Uri.parse(Url));
 			Log.d(TAG,"エラー" + Url);
 		}
 

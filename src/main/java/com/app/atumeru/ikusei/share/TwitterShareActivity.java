@@ -31,7 +31,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -165,7 +165,8 @@ public class TwitterShareActivity extends Activity {
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 bitmap = BitmapFactory.decodeStream(fileInputStream);
-            } catch (FileNotFoundException e) {
+                fileInputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -173,8 +174,10 @@ public class TwitterShareActivity extends Activity {
 
 
 
-            float w = bitmap.getWidth();
-            float h = bitmap.getHeight();
+            // With no saved image the preview keeps an empty square, and the post goes without
+            // media.
+            float w = bitmap != null ? bitmap.getWidth() : 400;
+            float h = bitmap != null ? bitmap.getHeight() : 400;
 
             PointF scara = new PointF();
 
@@ -442,16 +445,16 @@ public class TwitterShareActivity extends Activity {
     }
 
     int scareSizeX(int i) {
-        int y = (int) (i * (1080f / MainActivity.DISPLAY_SIZE.x));
+        int y = (int) (i * (MainActivity.DISPLAY_SIZE.x / 1080f));
         return y;
     }
 
     /**
-     * Multiplies by 1920 / display height. For example, with a height of 960 the value 400 becomes
-     * 800. MainActivity.DISPLAY_SIZE must be set before this screen lays out.
+     * Multiplies by display height / 1920. For example, with a height of 960 the value 400 becomes
+     * 200. MainActivity.DISPLAY_SIZE must be set before this screen lays out.
      */
     int scareSizeY(int i) {
-        int y = (int) (i * (1920f / MainActivity.DISPLAY_SIZE.y));
+        int y = (int) (i * (MainActivity.DISPLAY_SIZE.y / 1920f));
         return y;
     }
 
@@ -459,12 +462,12 @@ public class TwitterShareActivity extends Activity {
      * Float version for computed sizes. It truncates toward zero after multiplying.
      */
     int scareSizeX(float i) {
-        int y = (int) (1080f / MainActivity.DISPLAY_SIZE.x * i);
+        int y = (int) (MainActivity.DISPLAY_SIZE.x / 1080f * i);
         return y;
     }
 
     int scareSizeY(float i) {
-        int y = (int) (1920f / MainActivity.DISPLAY_SIZE.y * i);
+        int y = (int) (MainActivity.DISPLAY_SIZE.y / 1920f * i);
         return y;
     }
 }
