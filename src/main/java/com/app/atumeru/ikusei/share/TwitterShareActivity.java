@@ -104,7 +104,6 @@ public class TwitterShareActivity extends Activity {
         imageViewMainImage = (ImageView) findViewById(R.id.imageViewMainImage);
 
 
-        LinearLayout v = new LinearLayout(this);
         dialogFream = (LinearLayout) findViewById(R.id.dialogFream);
 
         imageTitle = (ImageView) findViewById(R.id.imageTitle);
@@ -282,7 +281,6 @@ public class TwitterShareActivity extends Activity {
 
     public void buttonRight(View v) {
 
-        Intent intent = new Intent(activity, MainActivity.class);
         finish();
     }
 
@@ -399,9 +397,9 @@ public class TwitterShareActivity extends Activity {
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         int keyCode = event.getKeyCode();
-        // Key code 4 is KEYCODE_BACK. Consuming its down event blocks back navigation, so the
-        // screen is left only through the two buttons or after posting.
-        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 4 )) {
+        // Consuming the back key's down event blocks back navigation, so the screen is left only
+        // through the two buttons or after posting.
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             return true;
         }
 
@@ -445,8 +443,7 @@ public class TwitterShareActivity extends Activity {
     }
 
     int scareSizeX(int i) {
-        int y = (int) (i * (MainActivity.DISPLAY_SIZE.x / 1080f));
-        return y;
+        return (int) (i * (MainActivity.DISPLAY_SIZE.x / UtilScale.baseSizeX));
     }
 
     /**
@@ -454,20 +451,17 @@ public class TwitterShareActivity extends Activity {
      * 200. MainActivity.DISPLAY_SIZE must be set before this screen lays out.
      */
     int scareSizeY(int i) {
-        int y = (int) (i * (MainActivity.DISPLAY_SIZE.y / 1920f));
-        return y;
+        return (int) (i * (MainActivity.DISPLAY_SIZE.y / UtilScale.baseSizeY));
     }
 
     /**
      * Float version for computed sizes. It truncates toward zero after multiplying.
      */
     int scareSizeX(float i) {
-        int y = (int) (MainActivity.DISPLAY_SIZE.x / 1080f * i);
-        return y;
+        return (int) (MainActivity.DISPLAY_SIZE.x / UtilScale.baseSizeX * i);
     }
 
     int scareSizeY(float i) {
-        int y = (int) (MainActivity.DISPLAY_SIZE.y / 1920f * i);
-        return y;
+        return (int) (MainActivity.DISPLAY_SIZE.y / UtilScale.baseSizeY * i);
     }
 }
