@@ -70,18 +70,18 @@ import com.myemlope.Util;
 
 
 		Bitmap bmpSettingBgSet = BitmapFactory.decodeResource(res, R.drawable.setting_bg_set);
-		ImageView imgKoukaiBtn = (ImageView)base.findViewById(R.id.setting_bg_set);
+		ImageView imgBgSet = (ImageView)base.findViewById(R.id.setting_bg_set);
 		
 		// Every layout block tests DISPLAY_ASPECT_RATIO > 0.6; exactly 0.6 takes the else branch.
 		// Change all the blocks together or the parts will not line up.
 		if (MainActivity.DISPLAY_ASPECT_RATIO > 0.6) {
-			Util.setImageSize(activity,imgKoukaiBtn, 600, 215);
-        	Util.setPosition(activity,imgKoukaiBtn, 20, 10);
+			Util.setImageSize(activity,imgBgSet, 600, 215);
+        	Util.setPosition(activity,imgBgSet, 20, 10);
 		} else {
-			Util.setImageSize(activity,imgKoukaiBtn, 600, 240);
-        	Util.setPosition(activity,imgKoukaiBtn, 20, 10);
+			Util.setImageSize(activity,imgBgSet, 600, 240);
+        	Util.setPosition(activity,imgBgSet, 20, 10);
 		}
-		imgKoukaiBtn.setImageBitmap(bmpSettingBgSet);
+		imgBgSet.setImageBitmap(bmpSettingBgSet);
 
 		Bitmap bmpSettingBgHelp = BitmapFactory.decodeResource(res, R.drawable.setting_bg_help);
 		ImageView imgBgHelp = (ImageView)base.findViewById(R.id.setting_bg_help);
@@ -148,8 +148,8 @@ import com.myemlope.Util;
 	            // Only swaps the pressed background. Returning false lets the click listener still
 	            // run.
 	            public boolean onTouch(View v, MotionEvent ev) {
-	            	View v1 = (View)base.findViewById(R.id.switch_back);
-	            	View v2 = (View)base.findViewById(R.id.switch_back2);
+	            	View v1 = base.findViewById(R.id.switch_back);
+	            	View v2 = base.findViewById(R.id.switch_back2);
 	            	switch (ev.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						v1.setBackgroundResource(R.drawable.switch_bg_focused_holo_light);

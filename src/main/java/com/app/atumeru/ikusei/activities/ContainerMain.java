@@ -122,7 +122,7 @@ public class ContainerMain extends View implements View.OnTouchListener, GoodAdL
 		ImageView imgGoodAdBtn = (ImageView)base.findViewById(R.id.ad_icon_right_up);
 		imgGoodAdBtn.setImageBitmap(bmpGoodAdBtn);
 		imgGoodAdBtn.setOnTouchListener(this);
-		//GooamaAdの呼び出し
+		//GoodAdの呼び出し
 		imgGoodAdBtn.setOnClickListener(new OnClickListener() {
 			@Override
 	       	public void onClick(View v) {
@@ -166,7 +166,6 @@ public class ContainerMain extends View implements View.OnTouchListener, GoodAdL
 				mPd.dismiss();
 				LinearLayout ll = (LinearLayout)container.findViewById(R.id.pikkomu);
 				mPikkomu = new PikkomuSurface(activity);
-				LinearLayout.LayoutParams params_pikkomu = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 				LinearLayout.LayoutParams params_surface = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 				mPikkomu.setLayoutParams(params_surface);
 				ll.addView(mPikkomu);

@@ -271,8 +271,8 @@ public class ContainerZukan extends View implements View.OnTouchListener{
 							// Rebuilds the detail panel each time. Setting moreShow blocks this
 							// screen's other input until the panel is closed.
 							activity.getLayoutInflater().inflate(R.layout.container_more, container3);
-							ContainerMore containeMore = new ContainerMore(context);
-							containeMore.chengeLayout(pico_no_final, container3);
+							ContainerMore containerMore = new ContainerMore(context);
+							containerMore.chengeLayout(pico_no_final, container3);
 							container3.setVisibility(View.VISIBLE);
 							moreShow = true;
 						}
