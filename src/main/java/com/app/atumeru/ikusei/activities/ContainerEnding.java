@@ -161,7 +161,7 @@ public class ContainerEnding extends View implements android.view.View.OnTouchLi
             translate.setAnimationListener(new Animation.AnimationListener(){
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                 	// Removal is posted as a later message, so the view is not detached while its
                 	// own animation-end callback is still running.
                 	mHandler.post(new Runnable(){
@@ -176,10 +176,10 @@ public class ContainerEnding extends View implements android.view.View.OnTouchLi
                     
                 }
                 @Override
-                public void onAnimationRepeat(Animation arg0) {	
+                public void onAnimationRepeat(Animation animation) {	
                 }
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
             });
             kira.startAnimation(translate);

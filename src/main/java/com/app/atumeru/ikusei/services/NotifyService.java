@@ -13,7 +13,7 @@ import com.app.atumeru.ikusei.activities.MainActivity;
 public class NotifyService extends Service {
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return null;
     }

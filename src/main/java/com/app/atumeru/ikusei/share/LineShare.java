@@ -38,7 +38,7 @@ public class LineShare {
 					+ "ShareImage/image.jpg");
 
 			Log.d(TAG, "投稿処理file　=　fill:/"
-					+ String.valueOf("ShareImage/image.jpg"));
+					+ "ShareImage/image.jpg");
 
 			Uri uri = Uri.fromFile(file);
 			Log.d(TAG, "投稿処理uri　=　" + uri);
@@ -117,13 +117,13 @@ public class LineShare {
 
 
 	/**
-	 * uri is a package name. NameNotFoundException means the package is not installed.
+	 * NameNotFoundException means the package is not installed.
 	 */
-	public static boolean appInstalled(Context context, String uri) {
+	public static boolean appInstalled(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		boolean installed = false;
 		try {
-			packageManager.getPackageInfo(uri,
+			packageManager.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			installed = true;
 
