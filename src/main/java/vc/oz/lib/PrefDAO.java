@@ -52,8 +52,7 @@ public class PrefDAO {
      */
     public static int getBootCount(Context context) {
         // An unset count reads as 0.
-        int value = getSettings(context).getInt(BOOT_COUNT, 0);
-        return value;
+        return getSettings(context).getInt(BOOT_COUNT, 0);
     }
 
     public static void setBootCount(Context context,int value){
@@ -66,8 +65,7 @@ public class PrefDAO {
      * レビュー依頼
      */
     public static boolean getAskReview(Context context) {
-        boolean value = getSettings(context).getBoolean(ASK_REVIEW,false);
-        return value;
+        return getSettings(context).getBoolean(ASK_REVIEW,false);
     }
 
     public static void setAskReview(Context context) {
@@ -118,8 +116,7 @@ public class PrefDAO {
      * シェアする(true)・しない
      */
     public static boolean getShare(Context context) {
-        boolean value = getSettings(context).getBoolean("share",false);
-        return value;
+        return getSettings(context).getBoolean("share",false);
     }
 
     public static void setShare(Context context) {
@@ -136,8 +133,7 @@ public class PrefDAO {
      * 履歴「注意」
      */
     public static boolean getRirekiChui(Context context) {
-        boolean value = getSettings(context).getBoolean(RIREKI_CHUI,false);
-        return value;
+        return getSettings(context).getBoolean(RIREKI_CHUI,false);
     }
 
     public static void setRirekiChui(Context context) {
@@ -231,8 +227,7 @@ public class PrefDAO {
      */
     public static boolean getFirstPlay(Context context) {
         // An unset flag reads as true, so a fresh install counts as a first play.
-        boolean value = getSettings(context).getBoolean(FIRST_PLAY,true);
-        return value;
+        return getSettings(context).getBoolean(FIRST_PLAY,true);
     }
 
     public static void setFirstPlay(Context context,boolean value) {
@@ -246,8 +241,7 @@ public class PrefDAO {
      * @return 開いた回数
      */
     public static int getOpenCount(Context context) {
-        int value = getSettings(context).getInt(OPEN_COUNT, 0);
-        return value;
+        return getSettings(context).getInt(OPEN_COUNT, 0);
     }
 
     /*
@@ -262,10 +256,10 @@ public class PrefDAO {
             // This method only reads the tag list and never marks the position read. The caller
             // must update the list afterwards, e.g. with setReadTrue, or a repeat call counts
             // again. position must lie inside the stored list.
-            int valueif = sp.getInt(OPEN_COUNT, 0);
-            valueif = valueif + 1;
+            int openCount = sp.getInt(OPEN_COUNT, 0);
+            openCount = openCount + 1;
             android.content.SharedPreferences.Editor editor = getEditor(context);
-            editor.putInt(OPEN_COUNT, valueif);
+            editor.putInt(OPEN_COUNT, openCount);
             editor.commit();
         }
     }

@@ -25,8 +25,7 @@ public class UtilAsyncTaskLoader extends AsyncTaskLoader<Bitmap> {
     public Bitmap loadInBackground() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
-        final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
-        return bitmap;
+        return BitmapFactory.decodeResource(context.getResources(), resourceId, options);
     }
 
     @Override

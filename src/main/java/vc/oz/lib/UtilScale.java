@@ -22,22 +22,20 @@ public class UtilScale {
      */
     public static  int getScaraX(int size) {
         dispScaleF = new PointF(MainActivity.DISPLAY_SIZE.x/baseSizeX,MainActivity.DISPLAY_SIZE.y/baseSizeY);
-        float ret =  (size * dispScaleF.x);
-        return (int)ret;
+        return (int) (size * dispScaleF.x);
     }
 
     public static  int getScaraY(int size) {
         dispScaleF = new PointF(MainActivity.DISPLAY_SIZE.x / baseSizeX, MainActivity.DISPLAY_SIZE.y / baseSizeY);
-        float ret = (size * dispScaleF.y);
-        return (int) ret;
+        return (int) (size * dispScaleF.y);
     }
     public static  float getScaraFX(int size) {
         dispScaleF = new PointF(MainActivity.DISPLAY_SIZE.x / baseSizeX, MainActivity.DISPLAY_SIZE.y / baseSizeY);
-        return (float) (size * dispScaleF.x);
+        return size * dispScaleF.x;
     }
     public static  float getScaraFY(int size) {
         dispScaleF = new PointF(MainActivity.DISPLAY_SIZE.x / baseSizeX, MainActivity.DISPLAY_SIZE.y / baseSizeY);
-        return (float)(size * dispScaleF.y);
+        return size * dispScaleF.y;
     }
 
     public static  PointF getPointScaraF() {
@@ -50,7 +48,7 @@ public class UtilScale {
      */
     public static float getAspectRevision(float DispWH) {
         float baseAspect = 0.5625f;    // 9:16
-        float aspect = (float)(MainActivity.DISPLAY_SIZE.x) / (float)(MainActivity.DISPLAY_SIZE.y);
+        float aspect = (float) MainActivity.DISPLAY_SIZE.x / MainActivity.DISPLAY_SIZE.y;
         float revision = baseAspect / aspect;
         return DispWH / revision;
     }

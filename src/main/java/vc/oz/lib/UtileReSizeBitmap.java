@@ -39,8 +39,7 @@ public class UtileReSizeBitmap {
      */
     public static int HightSize(Bitmap bitmap,int dispWidth,float scaleF){
         // E.g. dispWidth 1080, scaleF 0.5 and a 200x100 bitmap give 540 / 200 * 100 = 270.
-        int ScaledH = (int)( (dispWidth * scaleF)/bitmap.getWidth() * bitmap.getHeight());
-        return ScaledH;
+        return (int)( (dispWidth * scaleF)/bitmap.getWidth() * bitmap.getHeight());
     }
     
     /*
@@ -52,9 +51,8 @@ public class UtileReSizeBitmap {
         // DispW * scale must come to at least 1, since createScaledBitmap rejects a zero size.
         // filter false gives nearest-neighbour scaling.
         int ScaledW = (int)(DispW * scale);
-        int ScaledH = (int)((float)bitmap.getHeight() * ( (float)ScaledW/bitmap.getWidth()));
-        Bitmap reBitmap = Bitmap.createScaledBitmap(bitmap,ScaledW,ScaledH,false);
-        return reBitmap;
+        int ScaledH = (int)(bitmap.getHeight() * ( (float)ScaledW/bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap,ScaledW,ScaledH,false);
     }
     /*
      * Bitmapを割合を含んだサイズにして返す
@@ -62,11 +60,8 @@ public class UtileReSizeBitmap {
     public static Bitmap reScaled(Bitmap bitmap,int DispW,float bitmapWidth){
 
         int ScaledW = (int)(DispW * bitmapWidth);
-        float bitmapF = bitmap.getWidth();
-        float scaleF = (float)ScaledW/bitmap.getWidth();
-        int ScaledH = (int)((float)bitmap.getHeight() * ( (float)ScaledW/bitmap.getWidth()));
-        Bitmap reBitmap = Bitmap.createScaledBitmap(bitmap,ScaledW,ScaledH,false);
-        return reBitmap;
+        int ScaledH = (int)(bitmap.getHeight() * ( (float)ScaledW/bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap,ScaledW,ScaledH,false);
     }
 
     /*
@@ -80,9 +75,8 @@ public class UtileReSizeBitmap {
         if(ScaledW<1){
             ScaledW = 1;
         }
-        int ScaledH = (int)((float)bitmap.getHeight() * ( (float)ScaledW/bitmap.getWidth()));
-        Bitmap reBitmap = Bitmap.createScaledBitmap(bitmap,ScaledW,ScaledH,false);
-        return reBitmap;
+        int ScaledH = (int)(bitmap.getHeight() * ( (float)ScaledW/bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap,ScaledW,ScaledH,false);
     }
 
     /*
@@ -93,8 +87,7 @@ public class UtileReSizeBitmap {
         if(ScaledW<1){
             ScaledW = 1;
         }
-        Bitmap reBitmap = Bitmap.createScaledBitmap(bitmap,ScaledW,bitmap.getHeight(),false);
-        return reBitmap;
+        return Bitmap.createScaledBitmap(bitmap,ScaledW,bitmap.getHeight(),false);
     }
 
     /*
