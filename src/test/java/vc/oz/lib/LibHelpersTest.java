@@ -19,7 +19,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the rules the vc.oz.lib helpers hold. */
+/** The rules the vc.oz.lib helpers hold. */
 public class LibHelpersTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the ad web view loop. */
+/** The ad web view loop. */
 public class AdWebViewLoopTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J3 growth and persistence, J4 harvest, J11 notification. */
+/** The field: growth and persistence, harvest, and the notification. */
 public class FieldTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J1, and the app's start: the manifest's launcher asks for the interstitial, which has no ad, so it
+ * The app's start: the manifest's launcher asks for the interstitial, which has no ad, so it
  * moves on to MainActivity's top screen with the play field. Writes target/screenshot.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

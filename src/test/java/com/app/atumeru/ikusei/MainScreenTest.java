@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import vc.oz.lib.GoogleAnalyticsTracking;
 
-/** J2 review prompt, J5 game tab, J6 GoodAd button, J13 keys and lifecycle, J17 screen tracking. */
+/** Review prompt, game tab, GoodAd button, keys and lifecycle, screen tracking. */
 public class MainScreenTest extends AppTest {
 
     private static AlertDialog reviewDialog() {

@@ -33,7 +33,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7 zukan, J8 detail, J9 share buttons, J10 help, J12 ending. */
+/** Zukan, detail, share buttons, help and ending. */
 public class ScreensTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import twitterapi.TwitterApiServer;
 
-/** J14 Twitter share screen, J15 LINE share. */
+/** Twitter share screen and LINE share. */
 public class ShareTest extends AppTest {
     // twitter4j reads its settings once, so one stand-in server serves every test here.
     private static TwitterApiServer twitter;
